@@ -1,0 +1,322 @@
+package com.selvalio.sso.sessionshare;
+
+import java.io.BufferedInputStream;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Properties;
+
+import javax.servlet.ServletContext;
+
+/**
+ * Session (Attributes) management using Java Memcached client.  This Session store class stores the session
+ * related attributes on memcached servers.
+ */
+public class SessionManagement
+{
+	private MemCachedClient mc = null;
+
+	private String poolname;
+
+	private SockIOPool pool = null;
+
+	private String globalUniqueID =null;
+
+	private static long sessionTimeoutValue =0;
+
+	private static ServletContext sc = null;
+
+	private static String agentConfigLocation =null;
+
+	private static int initConn = 5;
+
+	private static int minConn = 5;
+
+	private static int maxConn = 5;
+
+  private static String[] serverlist = new String[]{};
+ 
+
+	static {
+    try{
+    InputStream is =
+		Thread.currentThread().
+		getContextClassLoader().
+        getResourceAsStream("sessionserver.properties");
+    Properties prop = new Properties();
+     prop.load(is);
+     String servers = (String) prop.get("servers");
+     serverlist = servers.split(";");
+	 for(int k=0;k < serverlist.length;k ++){
+	   System.out.println("Using memcache server:"+serverlist[k]);
+	   }
+      // This runs only after the servers line succeeded. A missing or unparsable timeout is caught
+      // below and leaves the value at 0.
+      sessionTimeoutValue =
+      new Long((String) prop.get("sessionTimeoutValue") ).longValue();
+    }
+    catch(Exception e){
+    e.printStackTrace();
+    }
+	}
+
+	/**
+	 * Single time initialization of the instance variables from the property
+	 * file
+	 * @param agentPropFilePath
+	 */
+	public static void initSessionManagement(String agentPropFilePath)  {
+		if(agentConfigLocation == null) {
+			System.out.println("agentConfigLocation is null");
+		} else {
+			System.out.println("agentConfigLocation="+agentConfigLocation);
+			System.out.println("initConn="+initConn);
+			System.out.println("minConn="+minConn);
+			System.out.println("maxConn="+maxConn);
+		}
+		try {
+		 Properties pFiles = new Properties();
+		 InputStream is =
+    	   new BufferedInputStream(new FileInputStream(agentConfigLocation));
+         pFiles.load(is);
+		 // Set properties using property objects
+         initConn  =  Integer.parseInt(pFiles.getProperty("initConn"));
+         // Each value is parsed in turn. A missing property throws here, so any values assigned
+         // before it keep their new values and the rest keep their defaults.
+         minConn = Integer.parseInt(pFiles.getProperty("minConn"));
+		 maxConn = Integer.parseInt(pFiles.getProperty("maxConn"));
+      } catch(Exception ee) {
+		  ee.printStackTrace();
+	  }
+	}
+
+
+	/**
+	 *
+	 * @param globalUniqueID
+	 *            The globalUinqueID is used for creating a unique key for use
+	 *            in storing attributes into the memcached backend.
+	 */
+	public SessionManagement(String globalUniqueID)
+	{
+	try{
+		System.out.println("MemCachedClient instance init...");
+
+
+		// The pool name is fixed to "SSO"
+		this.poolname = globalUniqueID;
+		this.poolname = "SSO";
+
+		// Every instance shares the one "SSO" pool; globalUniqueID only serves as the prefix for
+		// every key this instance reads or writes.
+		this.globalUniqueID = globalUniqueID;
+		// get a single instance of the connection pool
+		pool = SockIOPool.getInstance(poolname);
+
+		// If the static block failed to read the servers property, this is still the empty array.
+		pool.setServers(serverlist);
+
+		// set the  memcached server initial connections.
+		pool.setInitConn(5);
+
+		// set the memcached server min connections.
+		pool.setMinConn(10);
+		// These pool sizes are fixed numbers. The initConn, minConn and maxConn values loaded by
+		// initSessionManagement are only printed, never passed to the pool.
+		pool.setMaxConn(10);
+		// Max idle is 1000 * 60 * 60 * 6 = 21,600,000 ms, which is six hours.
+		pool.setMaxIdle(1000 * 60 * 60 * 6);
+		pool.setMaintSleep(30);
+		pool.setNagle(false);
+		pool.setSocketTO(3000);
+		pool.setSocketConnectTO(0);
+		pool.setAliveCheck(true);
+		pool.initialize();
+
+		if (mc != null) {
+			System.out.println("MemCachedClient instance already exists...");
+		}
+		mc = new MemCachedClient();
+		mc.setPoolName(poolname);
+		mc.setCompressEnable(false);
+		mc.setCompressThreshold(0);
+		mc.stats();
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+	}
+
+
+	/**
+	 * Performs a clean shut down of the connection pool
+	 */
+	public void shutdown() {
+		if(pool!=null){
+			pool.shutDown();
+		}
+	}
+
+	public String getPoolName() {
+		return this.poolname;
+	}
+
+	/**
+	 *
+	 * Set a cache key with the given value for use in storing session related attributes in
+	 * the memcached backend
+	 *
+	 * @param key
+	 * @param value
+	 * @return boolean
+	 */
+  public boolean setAttribute(String key, Object value) {
+	// Concatenation never yields null. A null key becomes the prefix followed by the text null.
+	key= globalUniqueID + key;
+	if ((mc == null) || (key == null)) {
+	  return false;
+	}
+	// key already carries the globalUniqueID prefix
+	if(mc.keyExists(key)) {
+	 // replace stores only a key that is already present and add only one that is absent, so the
+	 // branch follows the keyExists result.
+	 return mc.replace(key, value);
+	} else {
+	  return mc.add(key, value);
+	}
+
+  }
+
+
+  public boolean setAttribute(String key, Object value, Date expiry) {
+	key= globalUniqueID + key;
+
+	if ((mc == null) || (key == null)) {
+	  return false;
+	}
+
+	// key already carries the globalUniqueID prefix
+	if(mc.keyExists(key)) {
+	 return mc.replace(key, value, expiry);
+	} else {
+	 return mc.add(key, value, expiry);
+	}
+  }
+
+
+  public Object getAttribute(String key) {
+	key= globalUniqueID + key;
+    System.out.println("key==="+key);
+	if ((mc == null) || (key == null)) {
+	    return null;
+	  }
+	 return mc.get(key);
+  }
+
+
+	/**
+	 * Removes/invalidate the cache key from the memcached backend.
+	 * @param key
+	 * @return  boolean
+	 */
+	public boolean removeAttribute(String key) {
+		key= globalUniqueID + key;
+		if ((mc == null) || (key == null)) {
+			return false;
+		}
+
+		return mc.delete(key);
+	}
+
+
+	/**
+	 *  Flushes all keys from the cache servers.
+	 *
+	 * @param globalUniqueID
+	 */
+	public void invalidate(String globalUniqueID) {
+		// We need to get all the keys for this session aand then call delete
+		if(mc!=null)
+		 mc.flushAll();
+	}
+
+
+	/**
+	  * Returns true if the key is present in the memcached cache
+	  * @param  key
+	  * @return true or false
+	  */
+	public boolean keyExists(String key) {
+		 key= globalUniqueID + key;
+		 if (mc != null) {
+			 return  mc.keyExists(key);
+		}
+
+		return false;
+	}
+
+
+	/**
+	 * Temporary implementation.  Only prints the keys and does not return.
+	 *
+	 * @TODO Return Attribute name enumeration
+	 * @return ArrayList of Attribute
+	 */
+	public ArrayList getAttributeNames()throws Exception {
+		ArrayList keyList = new ArrayList();
+		if (mc != null) {
+			Map slabs = mc.statsItems();
+			Iterator itemsItr = slabs.keySet().iterator();
+			while(itemsItr.hasNext()) {
+			    String serverInfo = itemsItr.next().toString();
+				System.out.println("AAA="+serverInfo);
+		        Map itemNames = (Map)slabs.get(serverInfo);
+				Iterator itemNameItr = itemNames.keySet().iterator();
+				while(itemNameItr.hasNext()) {
+					String itemName	= (String)itemNameItr.next().toString();
+					System.out.println(itemName);
+					// Item names are expected to have at least three colon-separated parts. A
+					// shorter name throws an index exception to the caller.
+					String itemAtt[] = itemName.split(":");
+					// 1 - slabnumber
+					// 2	number - number of items;
+					if(itemAtt[2].startsWith("number")) {
+					  System.out.println("BBB="+itemAtt[1]);
+					  mc.statsCacheDump(2);
+					}
+                }
+			}
+		}
+        return keyList;
+	}
+
+	//==================================
+	// Specific methods for use in SSO appliactions.
+	//==================================
+	public String getUserID() {
+		// An absent key makes getAttribute return null, so trim throws. A non-String value fails
+		// the cast.
+		return ((String)getAttribute("userid")).trim();
+	}
+
+
+	public String getUserEmpName() {
+		return ((String)getAttribute("userEmpName")).trim();
+	}
+
+
+	public String getUserMail() {
+		return ((String)getAttribute("userMail")).trim();
+	}
+
+	public String getUserDeptName() {
+		return ((String)getAttribute("userDeptName")).trim();
+	}
+
+	public String getUserCommpanyName() {
+		return ((String)getAttribute("userCommpanyName")).trim();
+	}
+
+}
