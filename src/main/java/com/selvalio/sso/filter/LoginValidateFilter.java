@@ -183,6 +183,10 @@ public class LoginValidateFilter implements Filter {
 						e.printStackTrace();
 					}
 					sm.setAttribute("userid",userentry.getUserid().trim());
+					sm.setAttribute("userEmpName",userentry.getEmpName().trim());
+					sm.setAttribute("userMail",userentry.getMail().trim());
+					sm.setAttribute("userDeptName",userentry.getDeptName().trim());
+					sm.setAttribute("userCommpanyName",userentry.getCommpanyName().trim());
 					System.out.println("sm.getAttribute(userid)=" + sm.getAttribute("userid"));
 					if (ue != null) {
 						try {
@@ -262,6 +266,7 @@ public class LoginValidateFilter implements Filter {
 	public void init(FilterConfig fConfig) throws ServletException {
 		this.agentPropFilePath = fConfig.getServletContext().getInitParameter("agentConfigLocation");
 		System.out.println("agentPropFilePath=" + this.agentPropFilePath);
+		SessionManagement.initSessionManagement(this.agentPropFilePath);
 		InputStream is = this.getClass().getResourceAsStream("/"+"LoginValidatefilter.properties");
 		Properties prop = new Properties();
 		try {
@@ -271,6 +276,8 @@ public class LoginValidateFilter implements Filter {
 			chkAuthAction       = prop.getProperty("checkAuthAction");
 			chkLoginAction      = prop.getProperty("checkLoginAction");
 			chkAccStutusAction  = prop.getProperty("checkAccStutusAction");
+			expPage             = prop.getProperty("expPage");
+			returnPage          = prop.getProperty("returnPage");
 			 PaasSysInfo  psi = PaasSysInfo.getInstance() ;
 			 uCloudAppID = psi.getAppId();
 	             System.out.println("uCloudAppID="+uCloudAppID+"||");

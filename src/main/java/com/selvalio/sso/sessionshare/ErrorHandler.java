@@ -1,5 +1,7 @@
 package com.selvalio.sso.sessionshare;
 
+import com.whalin.MemCached.MemCachedClient;
+
 /**
  * This interface can be implemented by the user in order to handle error
  * conditions within the client differently during runtime.

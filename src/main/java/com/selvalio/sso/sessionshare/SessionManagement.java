@@ -11,6 +11,9 @@ import java.util.Properties;
 
 import javax.servlet.ServletContext;
 
+import com.whalin.MemCached.MemCachedClient;
+import com.whalin.MemCached.SockIOPool;
+
 /**
  * Session (Attributes) management using Java Memcached client.  This Session store class stores the session
  * related attributes on memcached servers.
@@ -69,6 +72,7 @@ public class SessionManagement
 	 * @param agentPropFilePath
 	 */
 	public static void initSessionManagement(String agentPropFilePath)  {
+		agentConfigLocation = agentPropFilePath;
 		if(agentConfigLocation == null) {
 			System.out.println("agentConfigLocation is null");
 		} else {
@@ -139,10 +143,7 @@ public class SessionManagement
 		if (mc != null) {
 			System.out.println("MemCachedClient instance already exists...");
 		}
-		mc = new MemCachedClient();
-		mc.setPoolName(poolname);
-		mc.setCompressEnable(false);
-		mc.setCompressThreshold(0);
+		mc = new MemCachedClient(poolname);
 		mc.stats();
     } catch (Exception e) {
       e.printStackTrace();
@@ -259,10 +260,10 @@ public class SessionManagement
 
 
 	/**
-	 * Temporary implementation.  Only prints the keys and does not return.
+	 * Returns the names of this session's attributes: the keys of every slab's cache dump
+	 * that begin with the globalUniqueID, without that prefix, each once.
 	 *
-	 * @TODO Return Attribute name enumeration
-	 * @return ArrayList of Attribute
+	 * @return ArrayList of Attribute names
 	 */
 	public ArrayList getAttributeNames()throws Exception {
 		ArrayList keyList = new ArrayList();
@@ -284,7 +285,15 @@ public class SessionManagement
 					// 2	number - number of items;
 					if(itemAtt[2].startsWith("number")) {
 					  System.out.println("BBB="+itemAtt[1]);
-					  mc.statsCacheDump(2);
+					  Map dump = mc.statsCacheDump(Integer.parseInt(itemAtt[1]), 0);
+					  for (Object serverKeys : dump.values()) {
+						for (Object key : ((Map)serverKeys).keySet()) {
+						  String name = key.toString();
+						  if (name.startsWith(globalUniqueID) && !keyList.contains(name.substring(globalUniqueID.length()))) {
+							keyList.add(name.substring(globalUniqueID.length()));
+						  }
+						}
+					  }
 					}
                 }
 			}

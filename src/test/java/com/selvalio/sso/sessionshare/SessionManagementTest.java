@@ -1,0 +1,62 @@
+package com.selvalio.sso.sessionshare;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.Date;
+import java.util.UUID;
+
+import org.junit.jupiter.api.Test;
+
+class SessionManagementTest {
+	static String newSessionId() {
+		return UUID.randomUUID().toString().replace("-", "").toUpperCase();
+	}
+
+	@Test
+	void setsReadsAndReplacesAnAttribute() {
+		SessionManagement sm = new SessionManagement(newSessionId());
+		assertTrue(sm.setAttribute("color", "red"));
+		assertEquals("red", sm.getAttribute("color"));
+		assertTrue(sm.setAttribute("color", "blue"));
+		assertEquals("blue", sm.getAttribute("color"));
+	}
+
+	@Test
+	void attributeWithExpiryIsGoneOnceTheDatePasses() throws Exception {
+		SessionManagement sm = new SessionManagement(newSessionId());
+		assertTrue(sm.setAttribute("flag", "Y", new Date(System.currentTimeMillis() + 2000)));
+		assertEquals("Y", sm.getAttribute("flag"));
+		Thread.sleep(3500);
+		assertNull(sm.getAttribute("flag"));
+	}
+
+	@Test
+	void keyExistsUntilRemoved() {
+		SessionManagement sm = new SessionManagement(newSessionId());
+		assertFalse(sm.keyExists("item"));
+		sm.setAttribute("item", "1");
+		assertTrue(sm.keyExists("item"));
+		assertTrue(sm.removeAttribute("item"));
+		assertFalse(sm.keyExists("item"));
+		assertNull(sm.getAttribute("item"));
+	}
+
+	@Test
+	void getUserIDTrimsTheStoredUserid() {
+		SessionManagement sm = new SessionManagement(newSessionId());
+		sm.setAttribute("userid", " zhangwei ");
+		assertEquals("zhangwei", sm.getUserID());
+	}
+
+	@Test
+	void attributeNamesAreThisSessionsOnly() throws Exception {
+		SessionManagement sm = new SessionManagement(newSessionId());
+		sm.setAttribute("userid", "zhangwei");
+		sm.setAttribute("userMail", "zhangwei@example.com");
+		sm.setAttribute("userMail", "zw@example.com");
+		sm.setAttribute("photo", new byte[5000]);
+		new SessionManagement(newSessionId()).setAttribute("other", "x");
+		assertEquals(java.util.Set.of("userid", "userMail", "photo"), new java.util.HashSet<Object>(sm.getAttributeNames()));
+		assertEquals(3, sm.getAttributeNames().size());
+	}
+}
