@@ -289,8 +289,11 @@ public class SessionManagement
 					  for (Object serverKeys : dump.values()) {
 						for (Object key : ((Map)serverKeys).keySet()) {
 						  String name = key.toString();
-						  if (name.startsWith(globalUniqueID) && !keyList.contains(name.substring(globalUniqueID.length()))) {
-							keyList.add(name.substring(globalUniqueID.length()));
+						  if (name.startsWith(globalUniqueID)) {
+							name = name.substring(globalUniqueID.length());
+							if (!keyList.contains(name)) {
+							  keyList.add(name);
+							}
 						  }
 						}
 					  }
