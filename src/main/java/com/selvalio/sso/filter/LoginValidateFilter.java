@@ -108,7 +108,7 @@ public class LoginValidateFilter implements Filter {
 		if(returnSoap == null){
 			if(userid == null){
 				if(!loginPage.endsWith(requestURI)){
-					sucessPage = domainName + requestURI;
+					String sucessPage = domainName + requestURI;
 					if (requestQryStr != null && requestQryStr.length() > 0) {
 						sucessPage = domainName + requestURI + "?" + requestQryStr;
 					}
@@ -148,12 +148,16 @@ public class LoginValidateFilter implements Filter {
 					while ((line = reader.readLine()) != null) {
 						sb.append(line);
 					}
+					reader.close();
+					hc.getConnectionManager().shutdown();
 					String returnCode = sb.toString().trim();
 					System.out.println("returnCode = " + returnCode);
 					if(returnCode.equals("1")){
+						sm.removeAttribute("userid");
 						res.sendRedirect(loginPage);
 						return;
 					}else if(returnCode.equals("-1")){
+						sm.removeAttribute("userid");
 						res.sendRedirect(expPage);
 						return;
 					}else{
@@ -175,7 +179,7 @@ public class LoginValidateFilter implements Filter {
 				userentry = XmlUtil.get_userinfo(doc);
 				if(userentry !=null){
 					UserEntity ue = null;
-					ui = new SSOUserInfo();
+					SSOUserInfo ui = new SSOUserInfo();
 					try{
 						System.out.println("Execute 4A service: " + userentry.getUserid().trim() + "|||||");
 						ue = aaaaSvc.findUserByPortalAccountId(userentry.getUserid().trim());
@@ -234,6 +238,10 @@ public class LoginValidateFilter implements Filter {
 					sm.setAttribute("SSOUserInfo", ui);
 					sm.setAttribute("userLoginFlag","Y",sessionTimeout);
 				}
+			}
+			if(userentry == null && userid == null){
+				res.sendRedirect(loginPage);
+				return;
 			}
 		}
 		
@@ -299,6 +307,7 @@ public class LoginValidateFilter implements Filter {
 			System.out.println("portalAppID=" + portalAppID + "||");
 		} catch (Exception e) {
                    e.printStackTrace();
+			throw new ServletException(e);
 		} 
 	}
 }

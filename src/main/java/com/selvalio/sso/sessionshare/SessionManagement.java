@@ -51,6 +51,7 @@ public class SessionManagement
         getResourceAsStream("sessionserver.properties");
     Properties prop = new Properties();
      prop.load(is);
+     is.close();
      String servers = (String) prop.get("servers");
      serverlist = servers.split(";");
 	 for(int k=0;k < serverlist.length;k ++){
@@ -124,13 +125,12 @@ public class SessionManagement
 		pool.setServers(serverlist);
 
 		// set the  memcached server initial connections.
-		pool.setInitConn(5);
+		pool.setInitConn(initConn);
 
 		// set the memcached server min connections.
-		pool.setMinConn(10);
-		// These pool sizes are fixed numbers. The initConn, minConn and maxConn values loaded by
-		// initSessionManagement are only printed, never passed to the pool.
-		pool.setMaxConn(10);
+		pool.setMinConn(minConn);
+		// set the memcached server max connections, as loaded by initSessionManagement.
+		pool.setMaxConn(maxConn);
 		// Max idle is 1000 * 60 * 60 * 6 = 21,600,000 ms, which is six hours.
 		pool.setMaxIdle(1000 * 60 * 60 * 6);
 		pool.setMaintSleep(30);
@@ -233,14 +233,21 @@ public class SessionManagement
 
 
 	/**
-	 *  Flushes all keys from the cache servers.
+	 *  Deletes all keys of the given session from the cache servers.
 	 *
 	 * @param globalUniqueID
 	 */
 	public void invalidate(String globalUniqueID) {
 		// We need to get all the keys for this session aand then call delete
-		if(mc!=null)
-		 mc.flushAll();
+		if(mc!=null) {
+		 try {
+		  for (Object name : new SessionManagement(globalUniqueID).getAttributeNames()) {
+		   mc.delete(globalUniqueID + name);
+		  }
+		 } catch (Exception e) {
+		  e.printStackTrace();
+		 }
+		}
 	}
 
 
@@ -308,27 +315,31 @@ public class SessionManagement
 	// Specific methods for use in SSO appliactions.
 	//==================================
 	public String getUserID() {
-		// An absent key makes getAttribute return null, so trim throws. A non-String value fails
-		// the cast.
-		return ((String)getAttribute("userid")).trim();
+		// An absent key gives null. A non-String value fails the cast.
+		String value = (String)getAttribute("userid");
+		return value == null ? null : value.trim();
 	}
 
 
 	public String getUserEmpName() {
-		return ((String)getAttribute("userEmpName")).trim();
+		String value = (String)getAttribute("userEmpName");
+		return value == null ? null : value.trim();
 	}
 
 
 	public String getUserMail() {
-		return ((String)getAttribute("userMail")).trim();
+		String value = (String)getAttribute("userMail");
+		return value == null ? null : value.trim();
 	}
 
 	public String getUserDeptName() {
-		return ((String)getAttribute("userDeptName")).trim();
+		String value = (String)getAttribute("userDeptName");
+		return value == null ? null : value.trim();
 	}
 
 	public String getUserCommpanyName() {
-		return ((String)getAttribute("userCommpanyName")).trim();
+		String value = (String)getAttribute("userCommpanyName");
+		return value == null ? null : value.trim();
 	}
 
 }

@@ -120,7 +120,9 @@ class LoginValidateFilterTest {
 		sessionId = newSessionId();
 		req = request("/app/", null, sessionId);
 		req.addParameter("token", login("zhangwei").replace("<token>", "<token>0"));
-		filter(req, new MockHttpServletResponse());
+		MockHttpServletResponse res = new MockHttpServletResponse();
+		assertNull(filter(req, res).getRequest());
+		assertEquals(LOGIN_PAGE, res.getRedirectedUrl());
 		assertNull(new SessionManagement(sessionId).getAttribute("userid"));
 		assertNull(new SessionManagement(sessionId).getAttribute("SSOUserInfo"));
 	}
@@ -137,6 +139,7 @@ class LoginValidateFilterTest {
 			assertEquals(c[1], res.getRedirectedUrl(), c[0]);
 			assertEquals(c[1] == null, chain.getRequest() != null, c[0]);
 			assertEquals(c[1] == null ? "Y" : null, sm.getAttribute("userLoginFlag"), c[0]);
+			assertEquals(c[1] == null ? c[0] : null, sm.getAttribute("userid"), c[0]);
 		}
 	}
 

@@ -7,6 +7,8 @@ import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 
+import com.whalin.MemCached.SockIOPool;
+
 class SessionManagementTest {
 	static String newSessionId() {
 		return UUID.randomUUID().toString().replace("-", "").toUpperCase();
@@ -46,6 +48,28 @@ class SessionManagementTest {
 		SessionManagement sm = new SessionManagement(newSessionId());
 		sm.setAttribute("userid", " zhangwei ");
 		assertEquals("zhangwei", sm.getUserID());
+		assertNull(new SessionManagement(newSessionId()).getUserID());
+	}
+
+	@Test
+	void invalidateDeletesOnlyThatSession() throws Exception {
+		String id = newSessionId();
+		SessionManagement sm = new SessionManagement(id);
+		sm.setAttribute("userid", "zhangwei");
+		SessionManagement other = new SessionManagement(newSessionId());
+		other.setAttribute("userid", "lina");
+		sm.invalidate(id);
+		assertNull(sm.getAttribute("userid"));
+		assertEquals("lina", other.getAttribute("userid"));
+	}
+
+	@Test
+	void poolTakesTheConnectionCountsOfTheAgentPropertyFile() {
+		SessionManagement.initSessionManagement("src/main/webapp/WEB-INF/agent.properties");
+		new SessionManagement(newSessionId());
+		SockIOPool pool = SockIOPool.getInstance("SSO");
+		assertEquals(5, pool.getMinConn());
+		assertEquals(10, pool.getMaxConn());
 	}
 
 	@Test
