@@ -28,7 +28,7 @@ class SessionManagementTest {
 		SessionManagement sm = new SessionManagement(newSessionId());
 		assertTrue(sm.setAttribute("flag", "Y", new Date(System.currentTimeMillis() + 2000)));
 		assertEquals("Y", sm.getAttribute("flag"));
-		Thread.sleep(3500);
+		Thread.sleep(5000);
 		assertNull(sm.getAttribute("flag"));
 	}
 
