@@ -290,7 +290,7 @@ public class SessionManagement
 					String itemAtt[] = itemName.split(":");
 					// 1 - slabnumber
 					// 2	number - number of items;
-					if(itemAtt[2].startsWith("number")) {
+					if(itemAtt[2].equals("number")) {
 					  System.out.println("BBB="+itemAtt[1]);
 					  Map dump = mc.statsCacheDump(Integer.parseInt(itemAtt[1]), 0);
 					  for (Object serverKeys : dump.values()) {
