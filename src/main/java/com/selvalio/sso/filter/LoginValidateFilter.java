@@ -38,7 +38,6 @@ import org.dom4j.Document;
 
 public class LoginValidateFilter implements Filter {
 	private String loginPage            = null;
-	private String sucessPage           = null;
 	private String returnPage           = null;
 	private String chkAuthAction        = null;
 	private String chkLoginAction       = null;
@@ -50,8 +49,6 @@ public class LoginValidateFilter implements Filter {
 	private String appPath              = null;
 	private Date sessionTimeout         = null;
 	private String agentPropFilePath         = null;
-	private UserEntity ue         = null;
-	private SSOUserInfo ui          = null;
 	private AAAAService aaaaSvc         = null;
 	
 	public void destroy() {
@@ -132,7 +129,7 @@ public class LoginValidateFilter implements Filter {
 				}
 			}else{
 				System.out.println("userid exist");
-				if((String)sm.getAttribute("userLoginFlag") == null){
+				if(sm.getAttribute("userLoginFlag") == null){
 					HttpClient hc = new DefaultHttpClient();
 					HttpResponse resp = null;
 					HttpEntity entity = null;
@@ -275,7 +272,7 @@ public class LoginValidateFilter implements Filter {
 		this.agentPropFilePath = fConfig.getServletContext().getInitParameter("agentConfigLocation");
 		System.out.println("agentPropFilePath=" + this.agentPropFilePath);
 		SessionManagement.initSessionManagement(this.agentPropFilePath);
-		InputStream is = this.getClass().getResourceAsStream("/"+"LoginValidatefilter.properties");
+		InputStream is = this.getClass().getResourceAsStream("/LoginValidatefilter.properties");
 		Properties prop = new Properties();
 		try {
 			 aaaaSvc         = new AAAAService();
@@ -289,20 +286,20 @@ public class LoginValidateFilter implements Filter {
 			 PaasSysInfo  psi = PaasSysInfo.getInstance() ;
 			 uCloudAppID = psi.getAppId();
 	             System.out.println("uCloudAppID="+uCloudAppID+"||");
-			AppEntity appety = aaaaSvc.findAppEntityById(uCloudAppID);
-			appPath = appety.getAppPath();
-			portalAppID = appety.getPortalAppId();
+			AppEntity appEntity = aaaaSvc.findAppEntityById(uCloudAppID);
+			appPath = appEntity.getAppPath();
+			portalAppID = appEntity.getPortalAppId();
 			if (portalAppID == null) {
 				portalAppID = prop.getProperty("appID");
 			}
 			// the domain is the part of appPath before the path segment after "scheme://host/"
 			int k = 0;
-			String sss = appPath;
+			String pathAfterHost = appPath;
 			for(int i=0; i<3; i++){
-				k = sss.indexOf("/");
-				sss = sss.substring(k+1,sss.length());
+				k = pathAfterHost.indexOf("/");
+				pathAfterHost = pathAfterHost.substring(k+1,pathAfterHost.length());
 			}
-			domainName = appPath.substring(0, appPath.indexOf(sss)-1);
+			domainName = appPath.substring(0, appPath.indexOf(pathAfterHost)-1);
 			System.out.println("domainName=" + domainName + "||");
 			System.out.println("portalAppID=" + portalAppID + "||");
 		} catch (Exception e) {
