@@ -112,7 +112,6 @@ public class SessionManagement
 
 
 		// The pool name is fixed to "SSO"
-		this.poolname = globalUniqueID;
 		this.poolname = "SSO";
 
 		// Every instance shares the one "SSO" pool; globalUniqueID only serves as the prefix for
@@ -283,7 +282,7 @@ public class SessionManagement
 		        Map itemNames = (Map)slabs.get(serverInfo);
 				Iterator itemNameItr = itemNames.keySet().iterator();
 				while(itemNameItr.hasNext()) {
-					String itemName	= (String)itemNameItr.next().toString();
+					String itemName	= itemNameItr.next().toString();
 					System.out.println(itemName);
 					// Item names are expected to have at least three colon-separated parts. A
 					// shorter name throws an index exception to the caller.
